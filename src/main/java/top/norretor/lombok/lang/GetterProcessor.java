@@ -81,22 +81,24 @@ public final class GetterProcessor extends AbstractProcessor {
     public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
         final Set<? extends Element> elements = roundEnv.getElementsAnnotatedWith(Getter.class);
         final Iterator<? extends Element> iterator = elements.iterator();
-        final Iterator<? extends TypeElement> typeElementIterator = annotations.iterator();
         while (iterator.hasNext()) {
             final Element ele = iterator.next();
-            final TypeElement typeEle = typeElementIterator.next();
-            final JCTree tree = this.javacTrees.getTree(ele);
+            final Getter getter = ele.getAnnotation(Getter.class);
+            final JCTree field = this.javacTrees.getTree(ele);
+            final JCTree tree = this.javacTrees.getTree(ele.getEnclosingElement());
             tree.accept(new TreeTranslator() {
                 @Override
                 public void visitClassDef(JCTree.JCClassDecl jcClassDecl) {
                     List<JCTree.JCVariableDecl> variables = List.nil();
                     for (JCTree def : jcClassDecl.defs) {   //travel the all field.
-                        variables = variables.append((JCTree.JCVariableDecl) def);
+                        if (def == field) {
+                            variables = variables.append((JCTree.JCVariableDecl) def);
+                        }
                     }
                     for (JCTree.JCVariableDecl decl : variables) {
                         GetterProcessor.this.messager.printMessage(Diagnostic.Kind.NOTE, decl + " has been processed!");
                         jcClassDecl.defs = jcClassDecl.defs.prepend(//Added A MethodDecl to defs.
-                                GetterProcessor.this.makeGetterMethodDecl(decl, ((Getter) typeEle).ACCESS_MODIFIER()));
+                                GetterProcessor.this.makeGetterMethodDecl(decl, getter.ACCESS_MODIFIER()));
                     }
                     super.visitClassDef(jcClassDecl);
                 }
