@@ -6,7 +6,7 @@ import com.melloware.jintellitype.JIntellitype;
 public final class HookManager {
 
     public static void main(String[] args) {
-        HookManager.register(0, 3, 70);
+        HookManager.register(0, JIntellitype.MOD_ALT + JIntellitype.MOD_CONTROL, 'F');
         HookManager.addListener(new HotkeyListener() {
             @Override
             public void onHotKey(int identifier) {
