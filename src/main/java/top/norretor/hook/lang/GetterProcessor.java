@@ -70,7 +70,6 @@ public final class GetterProcessor extends AbstractProcessor {
      * private int m --> public int getM();
      */
     private Name getNewMethodName(Name name) {
-        name.toString();
         return this.names.fromString("get" + name.subName(0, 1).toString().toUpperCase(Locale.ROOT) + name.subName(1, name.length()));
     }
 
