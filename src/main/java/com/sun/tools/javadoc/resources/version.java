@@ -7,7 +7,7 @@ public final class version extends ListResourceBundle {
     protected final Object[][] getContents() {
         return new Object[][] {
             {"release", "1.8.0_292"},
-            {"full", "1.8.0_292" + "-" + "b10"},
+            {"full", "1.8.0_292-b10"},
             {"jdk",     "1.8.0_292"},
         };
     }
