@@ -7,7 +7,7 @@ public final class Test {
     @Getter
     private int a = 0;
 
-    public static void main(String[] args) throws NoSuchFieldException {
+    public static void main(String[] args) {
         new GetterProcessor();
         new Test();
     }
